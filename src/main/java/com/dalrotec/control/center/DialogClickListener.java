@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Dialog button listener that keeps a reference to its owner. Clicking does nothing.
  */
 class DialogClickListener implements DialogInterface.OnClickListener {
-    final MyActivity$3 outer;
+    final MyActivity outer;
 
-    DialogClickListener(MyActivity$3 owner) {
+    DialogClickListener(MyActivity owner) {
         super();
         outer = owner;
     }

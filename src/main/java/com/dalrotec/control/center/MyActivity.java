@@ -27,7 +27,7 @@ import com.dalrotec.control.center.settings.PluginConfigSettings;
 import com.dalrotec.control.center.settings.ShortcutAppSettings;
 import com.dalrotec.control.center.settings.ShortcutToggleSettings;
 import com.dalrotec.control.center.settings.ThemeManagerSettings;
-import com.dalrotec.control.center.settings.UserManualSettings;
+import com.dalrotec.control.center.ui.QandAActivity;
 import com.dalrotec.control.center.utils.HiUtil;
 import com.dalrotec.control.center.widget.HiCtrlSettingsItemView;
 import com.dalrotec.control.center.widget.HiCtrlSettingsToggleItemView;
@@ -196,7 +196,7 @@ public class MyActivity extends Activity implements View.OnClickListener{
                 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 break;
             case R.id.action_user_manual:
-                startActivity(new Intent(MyActivity.this, UserManualSettings.class));
+                startActivity(new Intent(MyActivity.this, QandAActivity.class));
                 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 break;
             case R.id.controls_center_back:

@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  * either.
  */
 class PackageDialogClickListener implements android.content.DialogInterface.OnClickListener {
-    final MyActivity$3 outer;
+    final MyActivity outer;
     final String pkgName;
 
-    PackageDialogClickListener(MyActivity$3 owner, String s) {
+    PackageDialogClickListener(MyActivity owner, String s) {
         super();
         outer = owner;
         pkgName = s;

@@ -14,10 +14,10 @@ import com.dalrotec.control.center.panel.toggle.ToggleView;
 import com.dalrotec.control.center.ui.ControlsUI;
 import com.dalrotec.control.center.widget.LinearPager;
 import com.dalrotec.control.center.widget.LinearPagerAdapter;
-import com.dalrotec.control.center.widget.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import com.dalrotec.control.center.widget.UnderlinePageIndicator;
 import com.dalrotec.control.center.widget.VerticalViewPager;
-import com.dalrotec.control.center.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,10 +1,13 @@
 package com.dalrotec.control.center.utils;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
+import com.dalrotec.control.center.R;
 import com.dalrotec.control.center.billing.BillingActivity;
 
 public class HiUtil {
@@ -55,9 +58,25 @@ public class HiUtil {
 
 
 	/**
-	 * Does nothing at present, so callers get no summary shown.
+	 * After an update (a stored version code that differs from the package's), shows the update
+	 * summary once in a dialog. The current version code is always stored.
 	 */
 	public static void showUpdatedVersionSummary(Activity activity) {
-
+		SharedPreferences settings = activity.getSharedPreferences("control_center_settings", Context.MODE_PRIVATE);
+		int versionCode;
+		try {
+			versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return;
+		}
+		int oldVersionCode = settings.getInt(HiCtrlConst.SHARED_PREFERENCES_KEY_OLD_VERSION_CODE, versionCode);
+		if (oldVersionCode != versionCode) {
+			new AlertDialog.Builder(activity)
+					.setTitle(R.string.update_version_summary_title)
+					.setMessage(R.string.update_version_summary_content)
+					.setPositiveButton(android.R.string.ok, new HiUtilNoOpClickListener())
+					.show();
+		}
+		settings.edit().putInt(HiCtrlConst.SHARED_PREFERENCES_KEY_OLD_VERSION_CODE, versionCode).commit();
 	}
 }

@@ -1,5 +1,7 @@
 package com.dalrotec.control.center.widget;
 
+import android.support.v4.view.ViewPager;
+
 /**
  * Indicator that follows a ViewPager's page changes.
  */
