@@ -555,8 +555,10 @@ public class ControlsCenter extends ControlsUI {
                     // and velocity of finger
                     trackMovement(event);
                     mVelocityTracker.computeCurrentVelocity(1000);
+                    // Screen y grows downward, while performFling takes an upward (expanding)
+                    // velocity as positive, so the sign of the vertical part is flipped.
                     float yVel = mVelocityTracker.getYVelocity();
-                    boolean negative = yVel < 0;
+                    boolean negative = yVel > 0;
                     float xVel = mVelocityTracker.getXVelocity();
                     if (xVel < 0) {
                         xVel = -xVel;
@@ -565,7 +567,7 @@ public class ControlsCenter extends ControlsUI {
                         xVel = mFlingGestureMaxXVelocityPx;
                     }
                     // The sideways speed is capped, then combined with the vertical speed into one
-                    // magnitude that keeps the sign of the vertical part. A mostly horizontal
+                    // magnitude that takes the sign of the vertical part. A mostly horizontal
                     // swipe still counts as a fling, but only up to the cap.
                     float vel = (float) Math.hypot(yVel, xVel);
                     if (negative) {
@@ -576,7 +578,7 @@ public class ControlsCenter extends ControlsUI {
                 }
                 break;
             case MotionEvent.ACTION_OUTSIDE:
-                // Outside touches are ignored.
+                handleOutsideTouchEvent(event);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mTracking) {
@@ -595,8 +597,10 @@ public class ControlsCenter extends ControlsUI {
                     // and velocity of finger
                     trackMovement(event);
                     mVelocityTracker.computeCurrentVelocity(1000);
+                    // Screen y grows downward, while performFling takes an upward (expanding)
+                    // velocity as positive, so the sign of the vertical part is flipped.
                     float yVel = mVelocityTracker.getYVelocity();
-                    boolean negative = yVel < 0;
+                    boolean negative = yVel > 0;
                     float xVel = mVelocityTracker.getXVelocity();
                     if (xVel < 0) {
                         xVel = -xVel;

@@ -1282,7 +1282,12 @@ public class ControlsPanel implements ControlsUI.ControlsInterface, View.OnClick
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            container.addView(mListViews.get(position), 0);// Add page
+            // The pages are inflated inside hi_ctrl_panel, so they leave that parent first
+            View page = mListViews.get(position);
+            if (page.getParent() != null) {
+                ((ViewGroup)page.getParent()).removeView(page);
+            }
+            container.addView(page, 0);// Add page
             return mListViews.get(position);
         }
 
