@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
-import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -59,9 +58,6 @@ public class ControlCenterTest {
 
     @Before
     public void startService() {
-        // The device's mobile-data state, which the data toggle reads on creation.
-        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), tm);
         service = Robolectric.buildService(ControlsService.class).create();
         idle(0);
         strip = (DisguiseView) WindowManagerGlobal.getInstance().getWindowViews().get(0);
@@ -219,6 +215,31 @@ public class ControlCenterTest {
         toggle(0, 4).performClick();
         assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
         assertEquals(app.getString(R.string.rotate) + app.getString(R.string.open), prompt());
+    }
+
+    @Test
+    public void savedToggleOrderRefillsThePages() {
+        expand();
+        app.getSharedPreferences("control_center_settings", 0).edit()
+                .putString(ControlsCenter.TOGGLES_SORT, "1,0,2,3,4,5,6,7,8,9").commit();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        boolean wasOn = wifi.isWifiEnabled();
+        toggle(0, 0).performClick();
+        assertEquals(!wasOn, wifi.isWifiEnabled());
+    }
+
+    @Test
+    public void themeAlphaAndBlackThemeReachThePanel() {
+        app.sendBroadcast(new Intent(ControlsCenter.ACTION_THEME_SETTINGS).putExtra(ControlsCenter.EXTRA_ALPHA_BG, 100));
+        idle(0);
+        assertEquals(100, panel.findViewById(R.id.control_center).getBackground().getAlpha());
+
+        app.getSharedPreferences("control_center_settings", 0).edit().putString("current_theme", "black").commit();
+        service.destroy();
+        Robolectric.buildService(ControlsService.class).create();
+        idle(0);
+        View rebuilt = WindowManagerGlobal.getInstance().getWindowViews().get(1).findViewById(R.id.control_center);
+        assertEquals(R.drawable.control_center_bg_black, shadowOf(rebuilt.getBackground()).getCreatedFromResId());
     }
 
     @Test
