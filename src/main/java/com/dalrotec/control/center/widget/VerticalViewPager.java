@@ -48,10 +48,6 @@ public class VerticalViewPager extends LinearLayout {
 		requestLayout();
 	}
 
-	public int getCurrentItem() {
-		return mCurrentItem;
-	}
-
 	public void setCurrentItem(int item) {
 		mCurrentItem = Math.max(0, Math.min(item, getChildCount() - 1));
 		scrollTo(0, mCurrentItem * getHeight());
