@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -191,10 +190,8 @@ public class MusicPlayerPanel extends AbsPanel implements View.OnClickListener {
                 // keeps its old value.
                 mPlayer.pkg = json.getString("pkg");
                 if( mPlayerIcon != null ){
-					// The cast assumes the icon is a BitmapDrawable; another drawable type throws
-					// ClassCastException, which is not caught here.
-					BitmapDrawable b = (BitmapDrawable) mContext.getPackageManager().getApplicationIcon(mPlayer.pkg);
-					mPlayerIcon.setImageBitmap(BitmapUtils.zoomBitmapSize(b.getBitmap(), 
+					mPlayerIcon.setImageBitmap(BitmapUtils.zoomBitmapSize(
+								BitmapUtils.toBitmap(mContext.getPackageManager().getApplicationIcon(mPlayer.pkg)),
 								(int)mContext.getResources().getDimension(R.dimen.control_panel_player_icon_width), 
 								(int)mContext.getResources().getDimension(R.dimen.control_panel_player_icon_height)));
 					

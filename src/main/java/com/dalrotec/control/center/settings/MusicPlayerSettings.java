@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -200,10 +199,7 @@ public class MusicPlayerSettings extends Activity {
                     player.app = info.loadLabel(getPackageManager()).toString();
                     player.pkg = info.activityInfo.packageName;
                     player.name = info.activityInfo.name;
-                    // The cast assumes each receiver's icon is a BitmapDrawable. Other drawable
-                    // types throw ClassCastException.
-                    BitmapDrawable  icon = (BitmapDrawable )info.loadIcon(getPackageManager());
-                    player.icon = BitmapUtils.zoomBitmapSize(icon.getBitmap(),
+                    player.icon = BitmapUtils.zoomBitmapSize(BitmapUtils.toBitmap(info.loadIcon(getPackageManager())),
                             (int)getResources().getDimension(R.dimen.music_player_icon_width),
                             (int)getResources().getDimension(R.dimen.music_player_icon_height));
                     // The first match wins only if packages are unique. With several receivers in

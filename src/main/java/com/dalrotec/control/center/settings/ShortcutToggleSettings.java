@@ -124,7 +124,10 @@ public class ShortcutToggleSettings extends Activity implements View.OnClickList
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                        // The list must not take the drag over to scroll.
+                        v.getParent().requestDisallowInterceptTouchEvent(true);
+                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         int[] listOnScreen = new int[2];
                         mDragList.getLocationOnScreen(listOnScreen);
                         moveToggle(position, mDragList.pointToPosition((int) event.getRawX() - listOnScreen[0],

@@ -397,15 +397,14 @@ public class ControlsPanel implements ControlsUI.ControlsInterface, View.OnClick
             List<ResolveInfo> mApps = mContext.getPackageManager().queryIntentActivities(intent, 0);
             if (null != mApps && mApps.size() > 0) {
                 // Grayscale app icon drawn over the quick launch background
-                BitmapDrawable appicn = (BitmapDrawable)mApps.get(0).loadIcon(
-                        mContext.getPackageManager());
-                Bitmap bitmap = appicn.getBitmap();
+                Bitmap bitmap = BitmapUtils.toBitmap(mApps.get(0).loadIcon(
+                        mContext.getPackageManager()));
                 bitmap = BitmapUtils.zoomBitmapSize(bitmap,
                         (int)mContext.getResources().getDimension(R.dimen.quick_launch_icon_width),
                         (int)mContext.getResources()
                                 .getDimension(R.dimen.quick_launch_icon_height));
 
-                appicn = new BitmapDrawable(bitmap);
+                BitmapDrawable appicn = new BitmapDrawable(bitmap);
                 ColorMatrix colorMatrix = new ColorMatrix();
                 colorMatrix.setSaturation(0);
                 ColorMatrixColorFilter colorMatrixFilter = new ColorMatrixColorFilter(colorMatrix);

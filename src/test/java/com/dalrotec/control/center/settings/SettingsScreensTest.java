@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -20,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -78,6 +80,16 @@ public class SettingsScreensTest {
         assertFalse(lastBroadcast(ControlsCenter.ACTION_ARROW_INDICATOR_ENABLED).getBooleanExtra("arrow_enabled", true));
         assertFalse(settings.getBoolean("settings_arrow_enabled", true));
 
+        // The lock-screen row, the last one, is reached by scrolling, then a tap at its place.
+        View lockScreen = activity.findViewById(R.id.settingsKeyguardEnabled).findViewById(R.id.toggle_view);
+        ScrollView scroll = (ScrollView) activity.findViewById(R.id.settingsKeyguardEnabled).getParent().getParent();
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        int[] place = new int[2];
+        lockScreen.getLocationInWindow(place);
+        touch(activity, MotionEvent.ACTION_DOWN, place[0] + lockScreen.getWidth() / 2, place[1] + lockScreen.getHeight() / 2);
+        touch(activity, MotionEvent.ACTION_UP, place[0] + lockScreen.getWidth() / 2, place[1] + lockScreen.getHeight() / 2);
+        assertFalse(settings.getBoolean("settings_keyguard_enabled", true));
+
         screen.pause();
         assertEquals(Gravity.LEFT, settings.getInt("disguise_gravity", 0));
         assertEquals(50, settings.getInt("disguise_width", 0));
@@ -110,8 +122,11 @@ public class SettingsScreensTest {
         assertEquals(ControlsService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
-    View dragList(ShortcutToggleSettings activity) {
-        return activity.findViewById(R.id.drag_list);
+    /** A touch at window coordinates x, y, as the finger gives it to the activity's window. */
+    static void touch(Activity activity, int action, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -121,13 +136,19 @@ public class SettingsScreensTest {
         assertEquals(app.getResources().getStringArray(R.array.toggles_array)[0],
                 ((TextView) list.getChildAt(0).findViewById(R.id.toggle_title)).getText().toString());
 
-        int[] target = new int[2];
-        list.getChildAt(2).getLocationOnScreen(target);
+        // The first row's handle is dragged down over the third row.
+        int[] from = new int[2];
         View handle = list.getChildAt(0).findViewById(R.id.drag_handle);
-        long t = SystemClock.uptimeMillis();
-        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, target[0] + 10,
-                target[1] + list.getChildAt(2).getHeight() / 2, 0));
+        handle.getLocationInWindow(from);
+        int x = from[0] + handle.getWidth() / 2;
+        int[] target = new int[2];
+        list.getChildAt(2).getLocationInWindow(target);
+        int toY = target[1] + list.getChildAt(2).getHeight() / 2;
+        touch(activity, MotionEvent.ACTION_DOWN, x, from[1] + handle.getHeight() / 2);
+        for (int step = 1; step <= 4; step++) {
+            touch(activity, MotionEvent.ACTION_MOVE, x, from[1] + (toY - from[1]) * step / 4);
+        }
+        touch(activity, MotionEvent.ACTION_UP, x, toY);
         assertEquals("1,2,0,3,4,5,6,7,8,9", settings.getString(ControlsCenter.TOGGLES_SORT, ""));
 
         activity.findViewById(R.id.shortcut_toggle_reset).performClick();
@@ -160,7 +181,8 @@ public class SettingsScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    void addMediaButtonReceiver(String label, String name) {
+    /** A receiver of this app's package, shown with the given icon, or the default icon for 0. */
+    void addMediaButtonReceiver(String label, String name, int icon) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = app.getPackageName();
@@ -168,7 +190,7 @@ public class SettingsScreensTest {
         info.activityInfo.applicationInfo = new ApplicationInfo();
         info.activityInfo.applicationInfo.packageName = app.getPackageName();
         info.nonLocalizedLabel = label;
-        info.iconResourceId = R.drawable.hi_music;
+        info.iconResourceId = icon;
         shadowOf(app.getPackageManager()).addDrawableResolution(app.getPackageName(), R.drawable.hi_music,
                 app.getResources().getDrawable(R.drawable.hi_music));
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MEDIA_BUTTON), info);
@@ -182,8 +204,9 @@ public class SettingsScreensTest {
 
     @Test
     public void musicPlayerPickIsSavedAndPreselected() throws Exception {
-        addMediaButtonReceiver("First", "com.example.FirstReceiver");
-        addMediaButtonReceiver("Second", "com.example.SecondReceiver");
+        addMediaButtonReceiver("First", "com.example.FirstReceiver", R.drawable.hi_music);
+        // With no icon of its own, the second shows the host's default, an adaptive icon.
+        addMediaButtonReceiver("Second", "com.example.SecondReceiver", 0);
         SingleChoice choice = openMusicPlayers();
         assertEquals(2, choice.getChoiceCount());
         assertEquals("Second", ((TextView) choice.getChildChoiceAt(1).findViewById(R.id.name)).getText().toString());
@@ -199,7 +222,7 @@ public class SettingsScreensTest {
 
     @Test
     public void musicPlayerWithNoOrBrokenSavedChoiceSelectsNothing() {
-        addMediaButtonReceiver("First", "com.example.FirstReceiver");
+        addMediaButtonReceiver("First", "com.example.FirstReceiver", R.drawable.hi_music);
         for (String saved : new String[] {"", "{broken"}) {
             settings.edit().putString("music_player", saved).commit();
             SingleChoice choice = openMusicPlayers();
@@ -210,8 +233,8 @@ public class SettingsScreensTest {
 
     @Test
     public void singleChoiceMapsChoicesBetweenDividers() {
-        addMediaButtonReceiver("First", "com.example.FirstReceiver");
-        addMediaButtonReceiver("Second", "com.example.SecondReceiver");
+        addMediaButtonReceiver("First", "com.example.FirstReceiver", R.drawable.hi_music);
+        addMediaButtonReceiver("Second", "com.example.SecondReceiver", R.drawable.hi_music);
         SingleChoice choice = openMusicPlayers();
         // divider, choice 0, divider, choice 1, divider
         assertEquals(5, choice.getChildCount());

@@ -3,6 +3,7 @@ package com.dalrotec.control.center.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,12 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,11 +27,14 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.dalrotec.control.center.AppInfo;
 import com.dalrotec.control.center.R;
 import com.dalrotec.control.center.ShowAppActivity;
 import com.dalrotec.control.center.UninstallAppReceiver;
@@ -257,9 +265,17 @@ public class ControlCenterTest {
     @Test
     public void toggleLongPressOpensSystemPageAndCollapses() {
         expand();
-        toggle(0, 1).performLongClick();
-        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        boolean wasOn = wifi.isWifiEnabled();
+        // The finger is held on the Wi-Fi tile, then lifted.
+        View tile = toggle(0, 1);
+        long t = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idle(ViewConfiguration.getLongPressTimeout() + 200);
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
         idle(2000);
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(wasOn, wifi.isWifiEnabled());
         assertFalse(center.mExpanded);
     }
 
@@ -270,11 +286,13 @@ public class ControlCenterTest {
         slider.setProgress(100);
         assertEquals(115, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
         assertEquals(115 / 255f, center.mCtrlCenterParams.screenBrightness, 0.001f);
+        idle(0);
 
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         View auto = panel.findViewById(R.id.auto_brightness);
         auto.performClick();
+        idle(0);
         assertTrue(auto.isSelected());
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
                 Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
@@ -292,6 +310,12 @@ public class ControlCenterTest {
 
     @Test
     public void quickLaunchSlotStoresPickedAppUntilItIsRemoved() {
+        // An app installed without an icon of its own: the host gives it an adaptive icon.
+        ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(notes);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(notes, launcher);
         expand();
         // The quick-launch pages live in the pager alone, not also in their layout parent.
         assertEquals(0, ((ViewGroup) ((ViewGroup) panel.findViewById(R.id.bottom_control_scroll)).getChildAt(0)).getChildCount());
@@ -302,28 +326,40 @@ public class ControlCenterTest {
 
         ShowAppActivity list = Robolectric.buildActivity(ShowAppActivity.class, pick).setup().get();
         ListView apps = (ListView) list.findViewById(R.id.listview);
-        shadowOf(apps).performItemClick(0);
+        int row = 0;
+        while (!"com.example.notes".equals(((AppInfo) apps.getItemAtPosition(row)).packageName)) {
+            row++;
+        }
+        Drawable before = ((ImageView) panel.findViewById(R.id.add2)).getDrawable();
+        shadowOf(apps).performItemClick(row);
         idle(2000);
         String slot = app.getSharedPreferences("settings_pkg", 0).getString("preference_05", "");
-        assertEquals("com.dalrotec.control.center:com.dalrotec.control.center.MyActivity", slot);
+        assertEquals("com.example.notes:com.example.notes.Main", slot);
+        assertNotSame(before, ((ImageView) panel.findViewById(R.id.add2)).getDrawable());
         assertTrue(list.isFinishing());
         assertTrue(center.mExpanded);
 
+        // The saved slot is shown again when the control center starts anew.
+        service.destroy();
+        Robolectric.buildService(ControlsService.class).create();
+        idle(0);
+
         new UninstallAppReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED)
-                .setData(android.net.Uri.parse("package:com.dalrotec.control.center")));
+                .setData(android.net.Uri.parse("package:com.example.notes")));
         assertFalse(app.getSharedPreferences("settings_pkg", 0).contains("preference_05"));
     }
 
     @Test
     public void musicButtonsSendMediaKeysToChosenPlayer() {
-        // An installed player with its icon.
+        // An installed player with the host's default icon, an adaptive one.
         shadowOf(app.getPackageManager()).setApplicationIcon("com.example.player",
-                new BitmapDrawable(app.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+                app.getPackageManager().getDefaultActivityIcon());
         app.getSharedPreferences("control_center_settings", 0).edit().putString("music_player",
                 "{\"app\":\"Player\",\"pkg\":\"com.example.player\",\"name\":\"com.example.MediaReceiver\"}").commit();
         idle(0);
         expand();
         assertEquals("Player", ((TextView) panel.findViewById(R.id.player)).getText().toString());
+        assertNotNull(((ImageView) panel.findViewById(R.id.player_icon)).getDrawable());
         panel.findViewById(R.id.next).performClick();
         Intent down = null;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
@@ -345,6 +381,8 @@ public class ControlCenterTest {
         idle(0);
         expand();
         assertEquals("42%", ((TextView) panel.findViewById(R.id.batteryMonitor)).getText().toString());
+        // The expanded panel, its monitor bars included, draws.
+        panel.draw(new Canvas(Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888)));
         panel.findViewById(R.id.battery).performClick();
         assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(app).getNextStartedActivity().getAction());
     }
@@ -356,5 +394,22 @@ public class ControlCenterTest {
         idle(0);
         assertTrue(panel.findViewById(R.id.TogglePager) instanceof VerticalViewPager);
         assertEquals(View.VISIBLE, panel.findViewById(R.id.bottom_control_scroll).getVisibility());
+
+        // A fling up turns the toggles to the second page, whose last toggle then shows whole;
+        // the quick-launch list and the monitor lie inside the window too.
+        expand();
+        ViewGroup pager = (ViewGroup) panel.findViewById(R.id.TogglePager);
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {200, 150, 100, 50};
+        for (int i = 0; i < ys.length; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 20, ys[i], 0));
+        }
+        View last = ((ViewGroup) pager.getChildAt(1)).getChildAt(4);
+        for (View part : new View[] {last, panel.findViewById(R.id.add5), panel.findViewById(R.id.monitor)}) {
+            Rect shown = new Rect();
+            assertTrue(part.getGlobalVisibleRect(shown));
+            assertEquals(part.getHeight(), shown.height());
+        }
     }
 }

@@ -59,7 +59,7 @@ public class ToggleView extends ImageView {
 			@Override
 			public boolean onLongClick(View view) {
 				toggle.onLongClickedCallback();
-				return false;
+				return true;
 			}
 		});
 		// Draws the new toggle at once instead of waiting for its first notification.
