@@ -91,7 +91,7 @@ public class ThemeManagerSettings extends Activity implements View.OnClickListen
         updateIndicators(theme);
         Intent intent = new Intent(this, ControlsService.class);
         stopService(intent);
-        startService(new Intent(this, ControlsService.class));
+        startService(intent);
     }
 
     void updateIndicators(String theme) {
