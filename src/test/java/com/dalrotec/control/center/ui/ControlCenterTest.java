@@ -15,7 +15,10 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -351,9 +354,9 @@ public class ControlCenterTest {
 
     @Test
     public void musicButtonsSendMediaKeysToChosenPlayer() {
-        // An installed player with the host's default icon, an adaptive one.
+        // An installed player whose adaptive icon is made of colour layers, with no size of its own.
         shadowOf(app.getPackageManager()).setApplicationIcon("com.example.player",
-                app.getPackageManager().getDefaultActivityIcon());
+                new AdaptiveIconDrawable(new ColorDrawable(Color.WHITE), new ColorDrawable(Color.BLUE)));
         app.getSharedPreferences("control_center_settings", 0).edit().putString("music_player",
                 "{\"app\":\"Player\",\"pkg\":\"com.example.player\",\"name\":\"com.example.MediaReceiver\"}").commit();
         idle(0);
