@@ -48,7 +48,8 @@ public class AsyncImageLoader {
 	public void uploadingImage(final ProgressBar pb) {
 	}
 	
-	public void loadDrawable(final String name, final String imageUrl, final ImageView iv) {
+	// Synchronized, like the worker threads' writes to imageCache.
+	public synchronized void loadDrawable(final String name, final String imageUrl, final ImageView iv) {
 		// Keyed by URL, so a later request for the same URL takes the target view and the earlier
 		// view gets no result.
 		profileViewMap.put(imageUrl, iv);
@@ -58,6 +59,7 @@ public class AsyncImageLoader {
 			// image is fetched again.
 			Drawable drawable = softReference.get();
 			if (drawable != null) {
+				profileViewMap.remove(imageUrl);
 				iv.setImageDrawable(drawable);
 				return;
 			}
@@ -66,7 +68,8 @@ public class AsyncImageLoader {
 		// thread.
 		final Handler handler = new Handler() {
 			public void handleMessage(Message message) {
-				ImageView iv = profileViewMap.get(imageUrl);
+				// Removed once delivered, so the map holds no view longer than its load.
+				ImageView iv = profileViewMap.remove(imageUrl);
 				if (iv != null) {
 					try {
 						iv.setImageDrawable((Drawable) message.obj);
@@ -89,15 +92,16 @@ public class AsyncImageLoader {
 					drawable = loadImageFromUrl(imageUrl);
 				}
 				
-				//	Drop the cache once it holds more than 20 entries.
-				if (imageCache.size() > 20) {
-					// Replaced rather than cleared; the map is also written from worker threads
-					// without locking.
-					imageCache = new HashMap<String, SoftReference<Drawable>>();
+				synchronized (AsyncImageLoader.this) {
+					//	Drop the cache once it holds more than 20 entries.
+					if (imageCache.size() > 20) {
+						// Replaced rather than cleared.
+						imageCache = new HashMap<String, SoftReference<Drawable>>();
+					}
+
+					// A null drawable is cached as well, and the check above treats it as a miss.
+					imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
 				}
-				
-				// A null drawable is cached as well, and the check above treats it as a miss.
-				imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
 				
 				Message message = handler.obtainMessage(0, drawable);
 				
@@ -118,6 +122,13 @@ public class AsyncImageLoader {
 			e.printStackTrace();
 		}
 		Drawable d = Drawable.createFromStream(i, "src");
+		if (i != null) {
+			try {
+				i.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return d;
 	}
 	
@@ -127,6 +138,8 @@ public class AsyncImageLoader {
 		Drawable d = null;
 		
 		InputStream inputStream = null;
+
+		HttpURLConnection conn = null;
 		
 	    boolean sdcardExistFlag = Environment.getExternalStorageState().equals(
 	    	Environment.MEDIA_MOUNTED);
@@ -143,7 +156,7 @@ public class AsyncImageLoader {
             URL url = new URL(iconUrl);
             
             if (url != null) {
-            	HttpURLConnection conn = (HttpURLConnection) url.openConnection();   
+            	conn = (HttpURLConnection) url.openConnection();   
             	// Connect timeout of 5 seconds; no read timeout is set.
             	conn.setConnectTimeout(5*1000);   
             	conn.setRequestMethod("GET");   
@@ -159,10 +172,13 @@ public class AsyncImageLoader {
         		if (path.exists()) {
         			File iconFile = new File(Environment.getExternalStorageDirectory() + "/easyandroid/icons/" + name + ".png");
         			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(iconFile));
-        			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-        			bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
-        			bos.flush();
-        			bos.close();
+        			try {
+        				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        				bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
+        				bos.flush();
+        			} finally {
+        				bos.close();
+        			}
         		}
         	}
 			// The stream has already been consumed by decodeStream when the icon was saved, so
@@ -173,6 +189,11 @@ public class AsyncImageLoader {
 			HiLog.d("getImageFromSdCard exception : " + e.toString(), false);
 			e.printStackTrace();
 			d = null;
+		} finally {
+			// Closes the connection and its stream on every path.
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return d;

@@ -17,8 +17,9 @@ public class UninstallAppReceiver extends BroadcastReceiver{
         String action = intent.getAction();
         HiLog.d("action:" + action, false);
         // Calling equals on the action throws if the intent has no action, so this relies on the
-        // system always setting one.
-        if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
+        // system always setting one. An update removes the old version with EXTRA_REPLACING set,
+        // and the app stays installed.
+        if (action.equals(Intent.ACTION_PACKAGE_REMOVED) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             // Removes the 8-character "package:" prefix, for example "package:com.foo" becomes
             // "com.foo".
             String removePackage = intent.getDataString().substring(8);//like "package:com.dalrotec.calender"

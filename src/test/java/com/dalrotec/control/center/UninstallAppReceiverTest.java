@@ -25,5 +25,11 @@ public class UninstallAppReceiverTest {
         assertFalse(slots.contains("preference_04"));
         assertFalse(slots.contains("preference_07"));
         assertEquals("com.foobar:com.foobar.Main", slots.getString("preference_08", ""));
+
+        // An update removes the old version with the replacing flag: the slot stays.
+        new UninstallAppReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(Intent.ACTION_PACKAGE_REMOVED).setData(Uri.parse("package:com.foobar"))
+                        .putExtra(Intent.EXTRA_REPLACING, true));
+        assertEquals("com.foobar:com.foobar.Main", slots.getString("preference_08", ""));
     }
 }

@@ -97,6 +97,8 @@ public class ColorSchemeUtils {
                     outDrawables[i] = proDrawable;
                     break;
                 default:
+                    // Any other layer, such as the secondary progress, is kept as it is.
+                    outDrawables[i] = progressDrawable.getDrawable(i);
                     break;
                 }
             }
