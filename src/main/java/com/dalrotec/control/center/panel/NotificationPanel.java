@@ -276,17 +276,20 @@ public class NotificationPanel extends AbsPanel implements View.OnClickListener 
                 storageInfo = String.valueOf("0") + "/" + totalstr;
             } else {
 				String availstr;
-				// Above 1 GiB the used amount is shown in G, otherwise in M. Values of four
-				// characters or fewer keep no unit suffix.
+				// Above 1 GiB the used amount is shown in G, otherwise in M, cut like the total.
 				if (total - avail > 1024 * 1024 * 1024) {
 					availstr = String.valueOf((total - avail) / 1024.0 / 1024.0 / 1024.0);
 					if (availstr.length() > 4) {
 						availstr = availstr.substring(0, 3) + "G";
+					} else {
+						availstr = availstr + "G";
 					}
 				} else {
                 	availstr = String.valueOf((total - avail) / 1024.0 / 1024.0);
 					if (availstr.length() > 4) {
 						availstr = availstr.substring(0, 3) + "M";
+					} else {
+						availstr = availstr + "M";
 					}
 				}
                 storageInfo = availstr + "/" + totalstr;
@@ -422,6 +425,7 @@ public class NotificationPanel extends AbsPanel implements View.OnClickListener 
         mHandler.removeCallbacks(mCPUUsageRunnable);
         mHandler.removeCallbacks(mStorageRunnable);
         mHandler.removeCallbacks(mMemoryUsageRunnable);
+        mHandler.removeMessages(MSG_GET_CPU_INFO);
     }
 
     @Override

@@ -161,6 +161,7 @@ public class TogglePanel extends AbsPanel {
     @Override
     public void onDestroy() {        
         super.onDestroy();
+        mSettings.unregisterOnSharedPreferenceChangeListener(mToggleConfigurationChangedListener);
         // Removing the toggle views triggers onChildViewRemoved, which recycles each ToggleView.
         for (LinearPager pager : mTogglePager) {
             pager.removeAllViews();

@@ -69,8 +69,8 @@ public class ProgressTextBar extends ImageView {
 
 		mMax = a.getInt(2, 100);
 
-		// This may be null if the attribute is missing; onDraw then fails on mText.length().
-		mText = a.getString(0);
+		// A missing text attribute keeps the initial text.
+		mText = a.hasValue(0) ? a.getString(0) : mText;
 
 		a.recycle();
 	}
@@ -108,9 +108,13 @@ public class ProgressTextBar extends ImageView {
 		float textHeight = 0;
 		float textWidth = 0;
 
-		// The offscreen bitmap and font size are set up once at the first size; later size changes
-		// reuse them.
-		if (mFirstHalf == null) {
+		// Nothing is drawn at zero size, where no bitmap can be made.
+		if (width == 0 || height == 0) {
+			return;
+		}
+		// The offscreen bitmap and font size are set up at the first size, and again at each new
+		// size.
+		if (mFirstHalf == null || mFirstHalf.getWidth() != width || mFirstHalf.getHeight() != height) {
 
 			Bitmap.Config config = Bitmap.Config.ARGB_8888;
 			mFirstHalf = Bitmap.createBitmap(width, height, config);
@@ -118,8 +122,9 @@ public class ProgressTextBar extends ImageView {
 
 			float font = 1;
 			// Grows the font 1 px per step until half the text is at least 60% of the view height,
-			// e.g. 60 px tall for a 100 px view.
-			while (textHeight < (height * .6)) {// 根据textheight 与 view height
+			// e.g. 60 px tall for a 100 px view, or the font reaches the view height, which a text
+			// with no visible half never passes.
+			while (textHeight < (height * .6) && font <= height) {// 根据textheight 与 view height
 												// 比较, textheight 如果小于
 												// height*.6 则增大font直到大于height*.6 停止，根据font来设定文字的大小
 				mPaint.setTextSize(font++);

@@ -116,9 +116,13 @@ public class SingleChoice extends LinearLayout {
 	 */
 	public void setCurrentChoice(int index) {
 		// Out-of-range indexes, including -1, are ignored and leave mCheckedIndex unchanged.
-		// mCheckedIndex must still point at an existing child, or the deselect call fails.
+		// After the adapter shrinks, mCheckedIndex may point past the choices, with none to
+		// deselect.
 		if (index >= 0 && index < getChoiceCount()) {
-			getChildChoiceAt(mCheckedIndex).setSelected(false);
+			View checked = getChildChoiceAt(mCheckedIndex);
+			if (checked != null) {
+				checked.setSelected(false);
+			}
 			mCheckedIndex = index;
 			getChildChoiceAt(mCheckedIndex).setSelected(true);
 		}

@@ -50,7 +50,7 @@ public class SlideText extends TextView {
 	String mSlideHint;
 
 	public SlideText(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public SlideText(Context context, AttributeSet attrs) {

@@ -218,6 +218,17 @@ public class SettingsScreensTest {
 
         // Reopened, the saved player's package picks its row (the last one of that package).
         assertTrue(openMusicPlayers().getChildChoiceAt(1).isSelected());
+
+        // A player removed while the screen is away: on return the one left is picked.
+        ActivityController<MusicPlayerSettings> screen = Robolectric.buildActivity(MusicPlayerSettings.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app.getPackageManager()).removeResolveInfosForIntent(new Intent(Intent.ACTION_MEDIA_BUTTON), app.getPackageName());
+        addMediaButtonReceiver("First", "com.example.FirstReceiver", R.drawable.hi_music);
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        choice = (SingleChoice) screen.get().findViewById(R.id.music_player_choice);
+        assertEquals(1, choice.getChoiceCount());
+        assertTrue(choice.getChildChoiceAt(0).isSelected());
     }
 
     @Test

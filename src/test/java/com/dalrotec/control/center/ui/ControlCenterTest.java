@@ -20,6 +20,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -226,6 +227,10 @@ public class ControlCenterTest {
         toggle(0, 4).performClick();
         assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
         assertEquals(app.getString(R.string.rotate) + app.getString(R.string.open), prompt());
+
+        // Mute with no vibrate-when-ringing setting silences the ringer.
+        toggle(0, 2).performClick();
+        assertEquals(AudioManager.RINGER_MODE_SILENT, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getRingerMode());
     }
 
     @Test

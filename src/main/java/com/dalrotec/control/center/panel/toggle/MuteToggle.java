@@ -73,10 +73,9 @@ public class MuteToggle extends OnOffToggle {
 		if(sysVersion >= 16){
 			try {
 				int vb = Settings.System.getInt(mContext.getContentResolver(),
-						Settings.System.VIBRATE_WHEN_RINGING);
+						Settings.System.VIBRATE_WHEN_RINGING, 0);
 				HiLog.d("onChecked isVibrateOn : " + vb, false);
-				// A value of 1 selects vibrate, any other value selects silent; if the setting
-				// cannot be read the ringer mode is left unchanged.
+				// A value of 1 selects vibrate, any other value, or none stored, selects silent.
 				if (vb == 1) {
 					mAudioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 				} else {
