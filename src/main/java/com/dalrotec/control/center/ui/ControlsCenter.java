@@ -32,6 +32,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dalrotec.control.center.Manifest;
 import com.dalrotec.control.center.R;
 import com.dalrotec.control.center.thememanager.ColorSchemeUtils;
 import com.dalrotec.control.center.utils.HiLog;
@@ -129,6 +130,8 @@ public class ControlsCenter extends ControlsUI {
     private String mDateFormat;
     Handler mHandler = new H();
     boolean mIsFirstExpand = true;
+    // Held here, because preferences keep their listeners only weakly.
+    SharedPreferences.OnSharedPreferenceChangeListener mSettingsChangedListener = new OnSettingsChangedListener();
     PhoneStateListener mCallStateListener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
@@ -192,7 +195,7 @@ public class ControlsCenter extends ControlsUI {
         if (!mSettings.getBoolean(SETTINGS_KEYGUARD_ENABLED, true)) {
             return;
         }
-        if (mCtrlCenterContainer != null && mCtrlCenterParams != null) {
+        if (mCtrlCenterContainer != null && mCtrlCenterContainer.getParent() != null) {
             mWM.removeView(mCtrlCenterContainer);
         }
         if (mDisguiseView != null && mWMParams != null) {
@@ -243,7 +246,7 @@ public class ControlsCenter extends ControlsUI {
     public void start() {
         mSettings = mContext.getSharedPreferences(CONTROL_CENTER_SETTINGS, 0);
 
-        mSettings.registerOnSharedPreferenceChangeListener(new OnSettingsChangedListener());
+        mSettings.registerOnSharedPreferenceChangeListener(mSettingsChangedListener);
 
         mTelephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         mTelephonyManager.listen(mCallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -308,11 +311,12 @@ public class ControlsCenter extends ControlsUI {
         filter.addAction(INTENT_NOTIFICATION);
 
         // From API 33 on, a receiver registered at runtime must state whether it is exported; here
-        // it takes only broadcasts from this app or the system.
+        // it takes only broadcasts from this app or the system. Below 33 a signature permission
+        // does the same.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(mReceiver, filter);
+            mContext.registerReceiver(mReceiver, filter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED, null);
         }
 
         String theme = ColorSchemeUtils.getCurrentColor(mContext);
@@ -347,6 +351,8 @@ public class ControlsCenter extends ControlsUI {
         if (mReceiver != null) {
             mContext.unregisterReceiver(mReceiver);
         }
+        mSettings.unregisterOnSharedPreferenceChangeListener(mSettingsChangedListener);
+        mTelephonyManager.listen(mCallStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
     @Override
@@ -395,7 +401,10 @@ public class ControlsCenter extends ControlsUI {
                 mCtrlContainer.addView(container);
             }
         }
-        HiLog.d("Control center height:(configuration changed.)" + mCtrlCenterParams.height, false);
+        // The panel window's params are made when it is first attached.
+        if (mCtrlCenterParams != null) {
+            HiLog.d("Control center height:(configuration changed.)" + mCtrlCenterParams.height, false);
+        }
         if (mCtrlCenterContainer.getParent() != null) {
             AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) mCtrlCenterView.getLayoutParams();
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -43,6 +43,7 @@ import android.widget.Toast;
 
 import com.dalrotec.control.center.AppInfo;
 import com.dalrotec.control.center.ControlsApplication;
+import com.dalrotec.control.center.Manifest;
 import com.dalrotec.control.center.R;
 import com.dalrotec.control.center.ShowAppActivity;
 import com.dalrotec.control.center.light.Light;
@@ -277,7 +278,8 @@ public class ControlsPanel implements ControlsUI.ControlsInterface, View.OnClick
 
             HiLog.d("action:" + action, false);
 
-            if ("com.easyandroid.touch.APP".equals(action)) {
+            // The pick is stored only in a slot that this panel sent ShowAppActivity to fill.
+            if ("com.easyandroid.touch.APP".equals(action) && mPreferenceKey != null) {
 
                 String PackageName = intent.getStringExtra(EXTRA_PACKAGE_NAME);
                 String ActivityName = intent.getStringExtra(EXTRA_CLASS_NAME);
@@ -319,7 +321,9 @@ public class ControlsPanel implements ControlsUI.ControlsInterface, View.OnClick
         localIntentFilterL.addAction("android.location.PROVIDERS_CHANGED");
         localIntentFilterL.addAction(Intent.ACTION_PACKAGE_REMOVED);
         localIntentFilterL.addAction(Intent.ACTION_BATTERY_CHANGED);
-        mContext.registerReceiver(this.mBroadcastReceiver, localIntentFilterL);
+        // Only this app and the system hold the permission, so no other app can fill a slot.
+        mContext.registerReceiver(this.mBroadcastReceiver, localIntentFilterL,
+                Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED, null);
 
         IntentFilter sdIntentFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
         sdIntentFilter.addDataScheme("file");
@@ -441,7 +445,8 @@ public class ControlsPanel implements ControlsUI.ControlsInterface, View.OnClick
     }
 
     public void onExpandFinished(boolean isFirstLaunch) {
-        if (isFirstLaunch) {
+        // The panel holds no horizontal toggle scroll view to hint at.
+        if (isFirstLaunch && mFuncScrollViewH != null) {
             int delta = (int)(mCenter.getDisplayMetrics().widthPixels / 5.4f * 3);
             mFuncScrollViewH.smoothScrollBy(delta, 0);
             Message msg = mScrollHandle.obtainMessage();
@@ -466,6 +471,14 @@ public class ControlsPanel implements ControlsUI.ControlsInterface, View.OnClick
 
         if (mSdBroadcastReceiver != null) {
             mContext.unregisterReceiver(mSdBroadcastReceiver);
+        }
+        mSharedPreferences.unregisterOnSharedPreferenceChangeListener(mSettignsChangedListener);
+
+        // Release the camera, so a torch left on goes off and other apps can open the camera
+        if (mCamera != null) {
+            mCamera.release();
+            mCamera = null;
+            mIsFlash = false;
         }
 
         // Unregister the rotation observer
@@ -590,11 +603,14 @@ public class ControlsPanel implements ControlsUI.ControlsInterface, View.OnClick
                                     mParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                                     mCamera.setParameters(mParams);
                                 } catch (Exception e) {
+                                    mCamera.release();
                                     mCamera = null;
+                                    throw e;
                                 }
                             }
                             mFlash.setSelected(true);
                         } catch (Exception e) {
+                            mIsFlash = false;
                             mCenter.point(mContext.getString(R.string.no_flash));
                         }
                     } else if (mIsFlash) {
@@ -607,7 +623,11 @@ public class ControlsPanel implements ControlsUI.ControlsInterface, View.OnClick
                             mCamera = null;
                             mFlash.setSelected(false);
                         } catch (Exception e) {
-
+                            if (mCamera != null) {
+                                mCamera.release();
+                                mCamera = null;
+                            }
+                            mFlash.setSelected(false);
                         }
 
                     }
@@ -815,6 +835,7 @@ public class ControlsPanel implements ControlsUI.ControlsInterface, View.OnClick
                 mCamera.setPreviewDisplay(surfaceHolder);
 
             } catch (Exception e) {
+                mCamera.release();
                 mCamera = null;
                 mIsFlash = false;
             }

@@ -172,13 +172,13 @@ public class DisguiseView extends FrameLayout {
 		return mPrompt.getMeHeight();
 	}
 	/**
-	 * Showing the arrow restarts the dimming delay, clearing any pending message so only one is
-	 * queued. Hiding it puts the arrow back to full alpha 255.
+	 * Either way any pending dimming message is cleared. Showing the arrow restarts the dimming
+	 * delay, so only one message is queued. Hiding it puts the arrow back to full alpha 255.
 	 */
 	public void setArrowIndicatorEnabled(boolean enable){
 		mArrowContainer.setVisibility(enable?View.VISIBLE:View.GONE);
+		mHandler.removeMessages(MSG_ARROW_FOUNTAIN);
 		if (enable) {
-			mHandler.removeMessages(MSG_ARROW_FOUNTAIN);
 			mHandler.sendEmptyMessageDelayed(MSG_ARROW_FOUNTAIN, TIME_DELAYED);
 		} else {
 			mArrow.setAlpha(OPACITY);

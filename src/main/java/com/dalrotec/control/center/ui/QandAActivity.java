@@ -83,6 +83,8 @@ public class QandAActivity extends Activity implements View.OnClickListener{
 			}
 		} catch (Exception e) {
 			Log.d(TAG, e.getLocalizedMessage());
+		} finally {
+			xml.close();
 		}
 	}
 	class QandAListAdapter extends BaseAdapter{

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -32,6 +34,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewConfiguration;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -54,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -200,6 +204,16 @@ public class ControlCenterTest {
     }
 
     @Test
+    public void keyguardSettingPutsStripAboveTheLockScreen() {
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
+        // Preferences hold their listeners weakly.
+        System.gc();
+        app.getSharedPreferences("control_center_settings", 0).edit()
+                .putBoolean(ControlsCenter.SETTINGS_KEYGUARD_ENABLED, true).commit();
+        assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, center.mWMParams.type);
+    }
+
+    @Test
     public void incomingCallAndScreenOffCollapse() {
         expand();
         center.mCallStateListener.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "");
@@ -307,13 +321,21 @@ public class ControlCenterTest {
     }
 
     @Test
-    public void flashButtonTurnsTorchOnAndOff() {
+    public void flashButtonTurnsTorchOnAndOff() throws Exception {
         expand();
         View flash = panel.findViewById(R.id.flash);
         flash.performClick();
         assertTrue(flash.isSelected());
         flash.performClick();
         assertFalse(flash.isSelected());
+
+        // Left on, the torch goes off with the control center and frees the camera.
+        flash.performClick();
+        Field field = ControlsPanel.class.getDeclaredField("mCamera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(center.mContainer);
+        service.destroy();
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test
@@ -351,6 +373,11 @@ public class ControlCenterTest {
         service.destroy();
         Robolectric.buildService(ControlsService.class).create();
         idle(0);
+        // A pick made after the control center started anew has no slot waiting for it.
+        ShowAppActivity late = Robolectric.buildActivity(ShowAppActivity.class, pick).setup().get();
+        shadowOf((ListView) late.findViewById(R.id.listview)).performItemClick(row);
+        idle(2000);
+        assertEquals(slot, app.getSharedPreferences("settings_pkg", 0).getString("preference_05", ""));
 
         new UninstallAppReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED)
                 .setData(android.net.Uri.parse("package:com.example.notes")));
@@ -393,6 +420,19 @@ public class ControlCenterTest {
         panel.draw(new Canvas(Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888)));
         panel.findViewById(R.id.battery).performClick();
         assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void rotationBeforeThePanelWindowIsAttachedRebuildsIt() {
+        service.destroy();
+        RuntimeEnvironment.setQualifiers("+land");
+        // Started, then turned before the main thread lays out its windows.
+        ControlsService fresh = Robolectric.buildService(ControlsService.class).get();
+        fresh.onCreate();
+        fresh.onConfigurationChanged(app.getResources().getConfiguration());
+        idle(0);
+        View pager = WindowManagerGlobal.getInstance().getWindowViews().get(1).findViewById(R.id.TogglePager);
+        assertTrue(pager instanceof VerticalViewPager);
     }
 
     @Test
