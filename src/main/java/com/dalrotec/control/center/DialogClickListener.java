@@ -6,13 +6,12 @@ import android.content.DialogInterface;
  * Dialog button listener that keeps a reference to its owner. Clicking does nothing.
  */
 class DialogClickListener implements DialogInterface.OnClickListener {
-    final MyActivity outer;
+    final MyActivity owner;
 
     DialogClickListener(MyActivity owner) {
-        super();
-        outer = owner;
+        this.owner = owner;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

@@ -6,16 +6,15 @@ import android.content.DialogInterface;
  * Dialog button listener that keeps its owner and a package name. Clicking does nothing with
  * either.
  */
-class PackageDialogClickListener implements android.content.DialogInterface.OnClickListener {
-    final MyActivity outer;
+class PackageDialogClickListener implements DialogInterface.OnClickListener {
+    final MyActivity owner;
     final String pkgName;
 
-    PackageDialogClickListener(MyActivity owner, String s) {
-        super();
-        outer = owner;
-        pkgName = s;
+    PackageDialogClickListener(MyActivity owner, String pkgName) {
+        this.owner = owner;
+        this.pkgName = pkgName;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

@@ -315,14 +315,14 @@ public class ControlsPanel implements ControlsUI.ControlsInterface, View.OnClick
         mCurrentThemeColor = ColorSchemeUtils.getCurrentColor(mContext);
 
         // Receiver for quick launch selection and battery updates
-        IntentFilter localIntentFilterL = new IntentFilter();
-        localIntentFilterL.addAction("android.media.VOLUME_CHANGED_ACTION");
-        localIntentFilterL.addAction("com.easyandroid.touch.APP");
-        localIntentFilterL.addAction("android.location.PROVIDERS_CHANGED");
-        localIntentFilterL.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        localIntentFilterL.addAction(Intent.ACTION_BATTERY_CHANGED);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.media.VOLUME_CHANGED_ACTION");
+        filter.addAction("com.easyandroid.touch.APP");
+        filter.addAction("android.location.PROVIDERS_CHANGED");
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED);
         // Only this app and the system hold the permission, so no other app can fill a slot.
-        mContext.registerReceiver(this.mBroadcastReceiver, localIntentFilterL,
+        mContext.registerReceiver(this.mBroadcastReceiver, filter,
                 Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED, null);
 
         IntentFilter sdIntentFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);

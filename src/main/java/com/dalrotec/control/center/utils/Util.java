@@ -121,19 +121,19 @@ public class Util {
 		try {
 			screenMode = Settings.System.getInt(context.getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS_MODE);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return screenMode;
 	}
 
-	public static void setScreenMode(int paramInt, Context context) // 设置屏幕的亮度模式
+	public static void setScreenMode(int mode, Context context) // 设置屏幕的亮度模式
 	{
 		try {
 			Settings.System.putInt(context.getContentResolver(),
-					Settings.System.SCREEN_BRIGHTNESS_MODE, paramInt); // 0为手动调整，1为自动调整
-		} catch (Exception localException) {
-			localException.printStackTrace();
+					Settings.System.SCREEN_BRIGHTNESS_MODE, mode); // 0为手动调整，1为自动调整
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -181,7 +181,7 @@ public class Util {
 					context.getContentResolver(),
 					Settings.System.SCREEN_OFF_TIMEOUT);
 			Log.d("screenOffTime", "screenOffTime:" + screenOffTime);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return screenOffTime;
 	}
@@ -194,8 +194,8 @@ public class Util {
 		try {
 			Settings.System.putInt(context.getContentResolver(),
 					Settings.System.SCREEN_OFF_TIMEOUT, mt);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -15,17 +15,16 @@ import android.widget.ProgressBar;
 public class a extends ProgressBar
 {
 
-    private static final Interpolator a = new AccelerateDecelerateInterpolator();
-    private ValueAnimator b;
-    private boolean c;
+    private static final Interpolator INTERPOLATOR = new AccelerateDecelerateInterpolator();
+    private ValueAnimator animator;
+    private boolean animationSupported;
 
-    public a(Context context, AttributeSet attributeset, int i)
+    public a(Context context, AttributeSet attrs, int defStyle)
     {
-        super(context, attributeset, i);
-        c = false;
+        super(context, attrs, defStyle);
         // ValueAnimator exists only from API level 11, so below that every call falls through to a
         // plain setProgress.
-        c = Build.VERSION.SDK_INT >= 11;
+        animationSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     public void a()
@@ -33,41 +32,41 @@ public class a extends ProgressBar
         // Resets to zero without animating; this is the only way to move progress backward once an
         // animator exists.
         super.setProgress(0);
-        if (b != null)
+        if (animator != null)
         {
-            b.cancel();
+            animator.cancel();
         }
     }
 
     protected ValueAnimator getAnimator()
     {
-        return b;
+        return animator;
     }
 
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
         // Stops the animator so update callbacks do not keep driving a detached view.
-        if (b != null)
+        if (animator != null)
         {
-            b.cancel();
+            animator.cancel();
         }
     }
 
-    public void setProgress(int i)
+    public void setProgress(int progress)
     {
-        if (!c)
+        if (!animationSupported)
         {
-            super.setProgress(i);
+            super.setProgress(progress);
             return;
         }
         // Once animating, progress only moves forward until reset via a()
-        if (b != null)
+        if (animator != null)
         {
-            b.cancel();
+            animator.cancel();
             // The previous animation was cancelled where it stood, so a target at or below the
             // current value leaves the bar there.
-            if (getProgress() >= i)
+            if (getProgress() >= progress)
             {
                 return;
             }
@@ -75,25 +74,20 @@ public class a extends ProgressBar
         {
             // Built once on the first call and reused after, so the listener is attached only
             // once.
-            b = ValueAnimator.ofInt(new int[] {
-                getProgress(), i
-            });
-            b.setInterpolator(a);
-            b.addUpdateListener(new android.animation.ValueAnimator.AnimatorUpdateListener() {
+            animator = ValueAnimator.ofInt(getProgress(), progress);
+            animator.setInterpolator(INTERPOLATOR);
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
-                public void onAnimationUpdate(ValueAnimator valueanimator)
+                public void onAnimationUpdate(ValueAnimator animation)
                 {
-                    Integer integer = (Integer)valueanimator.getAnimatedValue();
                     // Calls the base setter so animation frames do not re-enter this override and
                     // restart the animator.
-                    a.super.setProgress(integer.intValue());
+                    a.super.setProgress((Integer)animation.getAnimatedValue());
                 }
             });
         }
-        b.setIntValues(new int[] {
-            getProgress(), i
-        });
-        b.start();
+        animator.setIntValues(getProgress(), progress);
+        animator.start();
     }
 
 }
