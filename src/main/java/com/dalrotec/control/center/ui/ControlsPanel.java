@@ -994,27 +994,26 @@ public class ControlsPanel implements ControlsUI.ControlsInterface, View.OnClick
      */
     void replaceDefaultQuickLaunchIcon() {
 
-        mSharedPreferences.getString(SETTINGS_PREFERENCE_0, "");
-        String s1 = mSharedPreferences.getString(SETTINGS_PREFERENCE_1, "");
-        replaceQuickLaunchIcon(mClock, s1, mDefaultQuickLaunch[0], 0);
-        String s2 = mSharedPreferences.getString(SETTINGS_PREFERENCE_2, "");
-        replaceQuickLaunchIcon(mComputer, s2, mDefaultQuickLaunch[1], 1);
-        String s3 = mSharedPreferences.getString(SETTINGS_PREFERENCE_3, "");
-        replaceQuickLaunchIcon(mPhoto, s3, mDefaultQuickLaunch[2], 2);
+        replaceQuickLaunchIcon(mClock, mSharedPreferences.getString(SETTINGS_PREFERENCE_1, ""),
+                mDefaultQuickLaunch[0], 0);
+        replaceQuickLaunchIcon(mComputer, mSharedPreferences.getString(SETTINGS_PREFERENCE_2, ""),
+                mDefaultQuickLaunch[1], 1);
+        replaceQuickLaunchIcon(mPhoto, mSharedPreferences.getString(SETTINGS_PREFERENCE_3, ""),
+                mDefaultQuickLaunch[2], 2);
 
-        String s4 = mSharedPreferences.getString(SETTINGS_PREFERENCE_4, "");
-        replaceQuickLaunchIcon(mAdd1, s4, mDefaultQuickLaunch[5], 5);
-        String s5 = mSharedPreferences.getString(SETTINGS_PREFERENCE_5, "");
-        replaceQuickLaunchIcon(mAdd2, s5, mDefaultQuickLaunch[4], 4);
-        String s6 = mSharedPreferences.getString(SETTINGS_PREFERENCE_6, "");
-        replaceQuickLaunchIcon(mAdd3, s6, mDefaultQuickLaunch[4], 4);
+        replaceQuickLaunchIcon(mAdd1, mSharedPreferences.getString(SETTINGS_PREFERENCE_4, ""),
+                mDefaultQuickLaunch[5], 5);
+        replaceQuickLaunchIcon(mAdd2, mSharedPreferences.getString(SETTINGS_PREFERENCE_5, ""),
+                mDefaultQuickLaunch[4], 4);
+        replaceQuickLaunchIcon(mAdd3, mSharedPreferences.getString(SETTINGS_PREFERENCE_6, ""),
+                mDefaultQuickLaunch[4], 4);
 
-        String s7 = mSharedPreferences.getString(SETTINGS_PREFERENCE_7, "");
-        replaceQuickLaunchIcon(mMore, s7, mDefaultQuickLaunch[3], 3);
-        String s8 = mSharedPreferences.getString(SETTINGS_PREFERENCE_8, "");
-        replaceQuickLaunchIcon(mAdd4, s8, mDefaultQuickLaunch[4], 4);
-        String s9 = mSharedPreferences.getString(SETTINGS_PREFERENCE_9, "");
-        replaceQuickLaunchIcon(mAdd5, s9, mDefaultQuickLaunch[4], 4);
+        replaceQuickLaunchIcon(mMore, mSharedPreferences.getString(SETTINGS_PREFERENCE_7, ""),
+                mDefaultQuickLaunch[3], 3);
+        replaceQuickLaunchIcon(mAdd4, mSharedPreferences.getString(SETTINGS_PREFERENCE_8, ""),
+                mDefaultQuickLaunch[4], 4);
+        replaceQuickLaunchIcon(mAdd5, mSharedPreferences.getString(SETTINGS_PREFERENCE_9, ""),
+                mDefaultQuickLaunch[4], 4);
     }
 
     String mPreferenceKey;
