@@ -160,7 +160,7 @@ public class AsyncImageLoader {
             	// Connect timeout of 5 seconds; no read timeout is set.
             	conn.setConnectTimeout(5*1000);   
             	conn.setRequestMethod("GET");   
-            	if(conn.getResponseCode() == 200) {    //  200 means the response stream can be read.
+            	if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {    //  OK means the response stream can be read.
             		inputStream = conn.getInputStream();
             	}
             }

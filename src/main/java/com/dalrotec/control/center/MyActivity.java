@@ -131,9 +131,8 @@ public class MyActivity extends Activity implements View.OnClickListener{
             Notification myNoti = new Notification();
             myNoti.icon = R.drawable.controls_center_arrow_upward;
             myNoti.tickerText = getString(R.string.app_name);
-            // The value 1 equals Notification.DEFAULT_SOUND, so the notification only plays the
-            // default sound and does not vibrate or flash lights.
-            myNoti.defaults = 1;
+            // The notification only plays the default sound and does not vibrate or flash lights.
+            myNoti.defaults = Notification.DEFAULT_SOUND;
             myNoti.flags = Notification.FLAG_AUTO_CANCEL;
             myNoti.setLatestEventInfo(this, getString(R.string.old_version_14_installed_title),
                     getString(R.string.old_version_14_installed_msg), appIntent);

@@ -1137,7 +1137,7 @@ public class ControlsPanel implements ControlsUI.ControlsInterface, View.OnClick
             case R.id.brigthness:
                 progress=progress+MIN_SCREEN_BRIGTHNESS;
                 Settings.System.putInt(mContext.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS, progress);
-                float realBright = (float)progress / 255;
+                float realBright = (float)progress / MAXIMUM_BACKLIGHT;
                 mCenter.setBrightness(realBright);
                 break;
 
